@@ -1,0 +1,6 @@
+package com.cyverex.recchat.Interfaces;
+
+public interface AdHelperInterface {
+    void onViewClicked();
+    void onShareClicked();
+}
