@@ -60,7 +60,7 @@ public class MyService extends Service {
                             }
                             break;
                         case "com.imo.android.imoimbeta" :
-                            if(PreferenceUtils.isTargetAppSelected(MyService.this,"imo")) {
+                            if(PreferenceUtils.isTargetAppSelected(MyService.this,"imo Beta")) {
                                 showNotification(getString(R.string.imoBeta), true, true, false);
                                 return;
                             }
