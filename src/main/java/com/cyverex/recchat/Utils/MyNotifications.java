@@ -55,9 +55,9 @@ public class MyNotifications extends ContextWrapper {
         // These activity flags have no effect on a service intent delivered through getService.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Request code 0 with FLAG_ONE_SHOT: a later call with an equal intent reuses the same
-        // PendingIntent slot, so the extra from the newest call may not be the one delivered.
-        PendingIntent intent1 = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_UPDATE_CURRENT: an unsent PendingIntent from an earlier offer would otherwise keep
+        // that offer's source extra.
+        PendingIntent intent1 = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
                         .setContentTitle(context.getString(R.string.start_audio_recording))
@@ -101,7 +101,7 @@ public class MyNotifications extends ContextWrapper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 here and 1 for live keep the two activity PendingIntents apart, since
         // their intents differ only in extras.
-        PendingIntent intent1 = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent intent1 = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.film_roll)
@@ -121,7 +121,7 @@ public class MyNotifications extends ContextWrapper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 1 separates this from the video start PendingIntent, whose intent matches
         // apart from extras.
-        PendingIntent intent1 = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent intent1 = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.film_roll)

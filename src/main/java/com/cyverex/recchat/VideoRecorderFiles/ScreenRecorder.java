@@ -129,7 +129,9 @@ public class ScreenRecorder {
             Log.e(TAG, "recording failed", e);
             error = e;
         } finally {
+            // The capture ends with the recording.
             mProjection.unregisterCallback(mProjectionCallback);
+            mProjection.stop();
             if (display != null)
                 display.release();
             if (mic != null)
