@@ -149,7 +149,6 @@ public class ScreenRecorder {
                 }
             }
         }
-        mQuit = true;
         if (mCallback != null)
             mCallback.onStop(error);
     }
