@@ -1,6 +1,5 @@
 package com.cyverex.recchat.VideoRecorderFiles;
 
-import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
 /**
