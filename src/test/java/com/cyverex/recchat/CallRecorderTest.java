@@ -22,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +77,25 @@ public class CallRecorderTest {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, r.getState());
         assertFalse(CallRecorderService.isRecordStarted);
         assertTrue(s.isStoppedBySelf() && s.isForegroundStopped());
+    }
+
+    // As on a device, stop() throws when no audio was captured.
+    @Implements(MediaRecorder.class)
+    public static class ShadowEmptyRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowEmptyRecorder.class)
+    public void failedStopStillReleasesTheRecorder() throws Exception {
+        ServiceController<CallRecorderService> c = start();
+        ShadowMediaRecorder r = recorder();
+        send(c, CallRecorderService.ACTION_STOP_RECORDING);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, r.getState());
+        assertFalse(CallRecorderService.isRecordStarted);
     }
 
     @Test

@@ -165,6 +165,11 @@ public class MainActivityTest {
         assertTrue(new File(f.getParentFile(), "call1.amr").exists() && !f.exists());
         assertEquals("imo Beta null", source("call1.amr") + " " + source("new.amr"));
         assertEquals("call1.amr\nold.amr\n", rows(r, R.id.name));
+        d = dialog(r, R.id.edit);
+        ((EditText) d.findViewById(R.id.edittext)).setText("old");
+        ok(d);
+        assertTrue(new File(f.getParentFile(), "call1.amr").exists());
+        assertEquals("call1.amr\nold.amr\n", rows(r, R.id.name));
         ok(dialog(r, R.id.delete));
         assertFalse(new File(f.getParentFile(), "call1.amr").exists());
         assertEquals("old.amr\n", rows(r, R.id.name));

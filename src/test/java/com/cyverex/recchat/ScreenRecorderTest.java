@@ -126,10 +126,17 @@ public class ScreenRecorderTest {
     }
 
     @Test
-    public void noCodecRecordsNothing() {
+    public void noCodecOrNoFolderRecordsNothing() throws Exception {
         ScreenRecorderService s = start(0);
-        assertTrue(calls.contains("stop"));
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "RecChat").exists());
+        assertTrue(calls.contains("stop") && shadowOf(s).isStoppedBySelf());
+        File dir = new File(Environment.getExternalStorageDirectory(), "RecChat");
+        assertFalse(dir.exists());
+        assertNull(shadowOf(s).getLastForegroundNotification());
+        codec();
+        assertTrue(dir.createNewFile()); // a file where the folder goes, so mkdirs fails
+        calls.clear();
+        s = start(0);
+        assertTrue(calls.contains("stop") && shadowOf(s).isStoppedBySelf());
         assertNull(shadowOf(s).getLastForegroundNotification());
     }
 

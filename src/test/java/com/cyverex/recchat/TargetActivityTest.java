@@ -48,6 +48,10 @@ public class TargetActivityTest {
         sw(a, 0).performClick();
         assertTrue(PreferenceUtils.isTargetAppSelected(c, "imo"));
         assertFalse(PreferenceUtils.isTargetAppSelected(c, "imo Beta"));
+        // A recycled row: imo Beta's unchecked holder bound to imo, which is on.
+        RecyclerView v = (RecyclerView) open().findViewById(R.id.rec_view);
+        ((RecyclerView.Adapter) v.getAdapter()).bindViewHolder(v.findViewHolderForAdapterPosition(1), 0);
+        assertFalse(PreferenceUtils.isTargetAppSelected(c, "imo Beta"));
     }
 
     @Test

@@ -166,6 +166,7 @@ public class AdapterAudioList extends RecyclerView.Adapter<AdapterAudioList.View
                     Log.d(tag,"file deleted="+b);
                     if(b) {
                         makeToast(context.getString(R.string.deleted));
+                        DatabaseUtils.delete(databaseHelper,file.getName());
                         // The list entry is removed before notifying, so the adapter count matches
                         // the notification.
                         list.remove(position);
@@ -212,7 +213,8 @@ public class AdapterAudioList extends RecyclerView.Adapter<AdapterAudioList.View
                     // The user types the name without an extension; for example, "call1" becomes
                     // "call1" plus the audioExt string.
                     File newfile=new File(file.getParentFile(),newfilename+ext);
-                    if(file.exists()) {
+                    // A name that another recording already has is refused, so no file is overwritten.
+                    if(file.exists() && (newfile.equals(file) || !newfile.exists())) {
                         boolean b=file.renameTo(newfile);
                         Log.d(tag,"file renamed="+b);
                         if(b) {

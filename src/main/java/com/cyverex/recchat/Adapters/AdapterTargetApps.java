@@ -45,8 +45,9 @@ public class AdapterTargetApps extends RecyclerView.Adapter<AdapterTargetApps.Vi
     public void onBindViewHolder(ViewHolder holder, int position) {
         final TargetApps targetApp=list.get(position);
         holder.text.setText(targetApp.getName());
-        // The checked state is set before the new listener is attached. Otherwise a recycled row's
-        // old listener could save this value under another app's key.
+        // A recycled row's old listener is removed before the checked state is set, so it cannot
+        // save this value under another app's key.
+        holder.switch_button.setOnCheckedChangeListener(null);
         holder.switch_button.setChecked(targetApp.isSelected());
         holder.switch_button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

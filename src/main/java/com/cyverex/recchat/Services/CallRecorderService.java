@@ -227,9 +227,14 @@ public class CallRecorderService extends Service {
                 Log.i(tag, "record stop");
             }
         } catch (Exception e) {
-            // stop() throws when no audio was captured; the exception is swallowed, and recorder
-            // stays non-null in that case.
+            // stop() throws when no audio was captured; the recorder is still released below.
             e.printStackTrace();
         }
+        // Releases a recorder whose stop() threw, or one that never started.
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        isRecordStarted = false;
     }
 }

@@ -127,18 +127,18 @@ public class ScreenRecorderService extends Service {
         }
         final VideoEncodeConfig video = createVideoConfig();
         final AudioEncodeConfig audio = createAudioConfig(); // audio can be null
-        // With no video codec selected the projection is stopped and nothing is recorded; audio
-        // may be null and the recording is then video only.
+        // With no video codec selected the projection and the service are stopped and nothing is
+        // recorded; audio may be null and the recording is then video only.
         if (video == null) {
             mMediaProjection.stop();
+            stopSelf();
             return;
         }
         Log.d(tag,"onCreate type="+type);
         if(type == -1)
             type = 0;
         final File dir = ConfigValues.getSavingDir(type);
-        // If the directory cannot be made, cancelRecorder returns at once because mRecorder is
-        // still null, so the service does not stop itself.
+        // If the directory cannot be made, cancelRecorder stops the projection and the service.
         if (!dir.exists() && !dir.mkdirs()) {
             cancelRecorder();
             return;
@@ -288,7 +288,8 @@ public class ScreenRecorderService extends Service {
     }
 
     private void cancelRecorder() {
-        if (mRecorder == null) return;
+        // Without a recorder to quit, the projection is stopped here.
+        if (mRecorder == null) mMediaProjection.stop();
         Toast.makeText(this, "Permission denied! Screen callrecorder is cancel", Toast.LENGTH_SHORT).show();
         stopRecorder();
     }
