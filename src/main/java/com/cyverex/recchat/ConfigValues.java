@@ -26,7 +26,7 @@ public class ConfigValues {
      * TYPE_AUDIO gives <external storage>/RecChat/Audio.
      */
     public static File getSavingDir(int type){
-        String type_folder="Video";
+        String type_folder=VIDEO_FOLDER_NAME;
         if(type==TYPE_LIVE)
             type_folder=LIVE_FOLDER_NAME;
         if(type==TYPE_AUDIO)

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.aykuttasil.callrecord.CallRecord;
+import com.cyverex.recchat.ConfigValues;
 import com.cyverex.recchat.Database.DatabaseHelper;
 import com.cyverex.recchat.Database.DatabaseUtils;
 import com.cyverex.recchat.R;
@@ -81,7 +82,7 @@ public class CallRecorderService extends Service {
                 MyService.setNotificationShowing(false);
                 // Promotes the service to the foreground with the end-recording notification; the
                 // id must differ from the one used by ScreenRecorderService.
-                startForeground(245136, notification);
+                startForeground(MyNotifications.audioEndNotificationId, notification);
             }
             else if(intent.getAction().equalsIgnoreCase(ACTION_STOP_RECORDING)){
                 Log.d(tag, "onStartCommand "+ACTION_STOP_RECORDING);
@@ -126,8 +127,8 @@ public class CallRecorderService extends Service {
     private void startrecording(){
         Log.d(tag,"startrecording");
         String file_name = String.valueOf(System.currentTimeMillis());
-        String dir_name = "Audio";
-        String dir_path = Environment.getExternalStorageDirectory().getPath() + "/RecChat";
+        String dir_name = ConfigValues.AUDIO_FOLDER_NAME;
+        String dir_path = Environment.getExternalStorageDirectory().getPath() + "/" + ConfigValues.FOLDER_NAME;
         Log.d(tag, "dir_path=" + dir_path + ",file_name=" + file_name);
         try {
             int output_format = MediaRecorder.OutputFormat.AMR_NB;

@@ -43,7 +43,7 @@ public class ScreenRecorderService extends Service {
      * Selects the saving folder and messages; 1 means a live recording, -1 is mapped to 0 in
      * onCreate.
      */
-    private static int type = 0;
+    private static int type = ConfigValues.TYPE_VIDEO;
     private static String tag = "ScreenRecorderService";
     private static String videoSource = "";
     public static boolean isRecordingInProgress = false;
@@ -64,7 +64,7 @@ public class ScreenRecorderService extends Service {
                 stopRecorder();
             }
             String msg = getString(R.string.video_call_saved);
-            if(type == 1)
+            if(type == ConfigValues.TYPE_LIVE)
                 msg = getString(R.string.live_call_saved);
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
             StrictMode.VmPolicy vmPolicy = StrictMode.getVmPolicy();
@@ -136,7 +136,7 @@ public class ScreenRecorderService extends Service {
         }
         Log.d(tag,"onCreate type="+type);
         if(type == -1)
-            type = 0;
+            type = ConfigValues.TYPE_VIDEO;
         final File dir = ConfigValues.getSavingDir(type);
         // If the directory cannot be made, cancelRecorder stops the projection and the service.
         if (!dir.exists() && !dir.mkdirs()) {
@@ -197,13 +197,13 @@ public class ScreenRecorderService extends Service {
             @Override
             public void onStart() {
                 String msg =  getString(R.string.end_video_recording);
-                if(type == 1)
+                if(type == ConfigValues.TYPE_LIVE)
                     msg = getString(R.string.end_live_recording);
                 Notification notification = myNotifications.showVideoRecordingEndNotification(msg);
                 MyService.setNotificationShowing(false);
                 // Foreground starts only once the recorder reports it started; the id must differ
                 // from CallRecorderService's.
-                startForeground(684521, notification);
+                startForeground(MyNotifications.videoEndNotificationId, notification);
 
             }
 

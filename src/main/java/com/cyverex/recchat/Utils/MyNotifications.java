@@ -10,8 +10,10 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.cyverex.recchat.Activities.ScreenRecorderActivity;
+import com.cyverex.recchat.ConfigValues;
 import com.cyverex.recchat.R;
 import com.cyverex.recchat.Services.CallRecorderService;
+import com.cyverex.recchat.Services.ScreenRecorderService;
 
 /**
  * Posts and cancels this app's recording notifications; each kind has a fixed id, so showing one
@@ -50,8 +52,8 @@ public class MyNotifications extends ContextWrapper {
      */
     public void showAudioRecordingStartNotification(String target) {
         Intent intent = new Intent(context, CallRecorderService.class);
-        intent.setAction("ACTION_START_RECORDING");
-        intent.putExtra("EXTRA_SOURCE", target);
+        intent.setAction(CallRecorderService.ACTION_START_RECORDING);
+        intent.putExtra(CallRecorderService.EXTRA_SOURCE, target);
         // These activity flags have no effect on a service intent delivered through getService.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -73,7 +75,7 @@ public class MyNotifications extends ContextWrapper {
      */
     public Notification showAudioRecordingEndNotification() {
         Intent intent = new Intent(context, CallRecorderService.class);
-        intent.setAction("ACTION_STOP_RECORDING");
+        intent.setAction(CallRecorderService.ACTION_STOP_RECORDING);
         PendingIntent intent1 = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         // The start prompt is cancelled first, so both audio notifications are never left showing
         // together.
@@ -95,8 +97,8 @@ public class MyNotifications extends ContextWrapper {
      */
     public void showVideoRecordingStartNotification(String source) {
         Intent intent = new Intent(context, ScreenRecorderActivity.class);
-        intent.putExtra("SOURCE_INTENT", source);
-        intent.putExtra("EXTRA_TYPE", 0);
+        intent.putExtra(ScreenRecorderActivity.SOURCE_INTENT, source);
+        intent.putExtra(ScreenRecorderActivity.EXTRA_TYPE, ConfigValues.TYPE_VIDEO);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 here and 1 for live keep the two activity PendingIntents apart, since
@@ -115,8 +117,8 @@ public class MyNotifications extends ContextWrapper {
     public void showLiveRecordingStartNotification(String source) {
         Log.d(tag, "showLiveRecordingStartNotification ");
         Intent intent = new Intent(context, ScreenRecorderActivity.class);
-        intent.putExtra("SOURCE_INTENT", source);
-        intent.putExtra("EXTRA_TYPE", 1);
+        intent.putExtra(ScreenRecorderActivity.SOURCE_INTENT, source);
+        intent.putExtra(ScreenRecorderActivity.EXTRA_TYPE, ConfigValues.TYPE_LIVE);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 1 separates this from the video start PendingIntent, whose intent matches
@@ -140,7 +142,7 @@ public class MyNotifications extends ContextWrapper {
         hideVideoStartNotification();
         hideLiveStartNotification();
         // setPackage limits the stop broadcast to receivers inside this app.
-        Intent stopIntent = new Intent("net.yrom.screenrecorder.action.STOP").setPackage(getPackageName());
+        Intent stopIntent = new Intent(ScreenRecorderService.ACTION_STOP).setPackage(getPackageName());
 
         PendingIntent intent1 = PendingIntent.getBroadcast(this, 1, stopIntent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder builder =
