@@ -58,10 +58,10 @@ public class TargetActivity extends AppCompatActivity {
 
         // The third argument is the preference key that AdapterTargetApps writes when its switch
         // changes, so it must match what PreferenceUtils reads elsewhere.
-        TargetApps targetApps = new TargetApps(PreferenceUtils.isTargetAppSelected(this, "imo"), getString(R.string.imo), "imo");
-        list.add(targetApps);
-        TargetApps targetApps1 = new TargetApps(PreferenceUtils.isTargetAppSelected(this, "imo Beta"), getString(R.string.imoBeta), "imo Beta");
-        list.add(targetApps1);
+        TargetApps imo = new TargetApps(PreferenceUtils.isTargetAppSelected(this, "imo"), getString(R.string.imo), "imo");
+        list.add(imo);
+        TargetApps imoBeta = new TargetApps(PreferenceUtils.isTargetAppSelected(this, "imo Beta"), getString(R.string.imoBeta), "imo Beta");
+        list.add(imoBeta);
         // The list is already attached to the adapter, so this call mainly refreshes the view
         // after the two rows are added.
         adapter.setList(list);

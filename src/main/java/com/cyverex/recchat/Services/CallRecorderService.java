@@ -74,7 +74,7 @@ public class CallRecorderService extends Service {
                 // Stops any recording still running from an earlier start before a new file and
                 // recorder are created, so a repeated start never leaves two recorders writing.
                 stopRecording();
-                startrecording();
+                startRecording();
                 myNotifications.hideVideoStartNotification();
                 Notification notification = myNotifications.showAudioRecordingEndNotification();
                 // Resets MyService's flags so its start notifications are shown again once this
@@ -124,8 +124,8 @@ public class CallRecorderService extends Service {
      * File name is the current epoch milliseconds plus a suffix matching the output format, for
      * example 1700000000000.amr, stored under RecChat/Audio on external storage.
      */
-    private void startrecording(){
-        Log.d(tag,"startrecording");
+    private void startRecording(){
+        Log.d(tag,"startRecording");
         String file_name = String.valueOf(System.currentTimeMillis());
         String dir_name = ConfigValues.AUDIO_FOLDER_NAME;
         String dir_path = Environment.getExternalStorageDirectory().getPath() + "/" + ConfigValues.FOLDER_NAME;

@@ -148,7 +148,7 @@ public class ScreenRecorderService extends Service {
         // Name has second resolution, for example 20240101-120000.mp4; two recordings in the same
         // second share the name.
         final File file = new File(dir, format.format(new Date()) + ".mp4");
-        Log.d("@@", "Create callrecorder with :" + video + " \n " + audio + "\n " + file);
+        Log.d("@@", "Create recorder with :" + video + " \n " + audio + "\n " + file);
         DatabaseUtils.saveNewSource(databaseHelper, file.getName(), videoSource);
         mRecorder = newRecorder(mMediaProjection, video, audio, file);
         startRecorder();
@@ -241,12 +241,12 @@ public class ScreenRecorderService extends Service {
             // no selected video encoder
             return null;
         }
-        final int[] selectedWithHeight = getSelectedWithHeight();
+        final int[] selectedWidthHeight = getSelectedWidthHeight();
         final boolean isLandscape = isLandscape();
         // The resolution preference is stored as the first number by the second; with isLandscape
         // always false the second number becomes width, so 480x360 gives width 360, height 480.
-        final int width = selectedWithHeight[isLandscape ? 0 : 1];
-        final int height = selectedWithHeight[isLandscape ? 1 : 0];
+        final int width = selectedWidthHeight[isLandscape ? 0 : 1];
+        final int height = selectedWidthHeight[isLandscape ? 1 : 0];
         final int framerate = getSelectedFramerate();
         final int iframe = getSelectedIFrameInterval();
         final int bitrate = getSelectedVideoBitrate();
@@ -299,7 +299,7 @@ public class ScreenRecorderService extends Service {
     }
 
 
-    private void toastttt(String message, Object... args) {
+    private void toast(String message, Object... args) {
         if (args.length != 0) {
             message = String.format(Locale.US, message, args);
         }
@@ -336,7 +336,7 @@ public class ScreenRecorderService extends Service {
         return profileLevel != null ? Utils.toProfileLevel(profileLevel) : null;
     }
 
-    private int[] getSelectedWithHeight() {
+    private int[] getSelectedWidthHeight() {
         String selected = PreferenceUtils.getResolution(getApplicationContext());
         selected = selected != null ?  selected : "480x360";
         String[] xes = selected.split("x");

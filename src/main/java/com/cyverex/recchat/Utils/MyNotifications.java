@@ -59,13 +59,13 @@ public class MyNotifications extends ContextWrapper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // FLAG_UPDATE_CURRENT: an unsent PendingIntent from an earlier offer would otherwise keep
         // that offer's source extra.
-        PendingIntent intent1 = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
                         .setContentTitle(context.getString(R.string.start_audio_recording))
                         .setSmallIcon(R.drawable.microphone)
                         .setAutoCancel(true)
-                        .setContentIntent(intent1);
+                        .setContentIntent(pendingIntent);
         notificationManager.notify(audioStartNotificationId, builder.build());
     }
 
@@ -76,7 +76,7 @@ public class MyNotifications extends ContextWrapper {
     public Notification showAudioRecordingEndNotification() {
         Intent intent = new Intent(context, CallRecorderService.class);
         intent.setAction(CallRecorderService.ACTION_STOP_RECORDING);
-        PendingIntent intent1 = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         // The start prompt is cancelled first, so both audio notifications are never left showing
         // together.
         hideAudioStartNotification();
@@ -85,7 +85,7 @@ public class MyNotifications extends ContextWrapper {
                         .setSmallIcon(R.drawable.ic_pause)
                         .setContentTitle(context.getString(R.string.end_audio_recording))
                         .setAutoCancel(true)
-                        .setContentIntent(intent1);
+                        .setContentIntent(pendingIntent);
         Notification notification = builder.build();
         notificationManager.notify(audioEndNotificationId, notification);
         return notification;
@@ -103,14 +103,14 @@ public class MyNotifications extends ContextWrapper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 here and 1 for live keep the two activity PendingIntents apart, since
         // their intents differ only in extras.
-        PendingIntent intent1 = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.film_roll)
                         .setContentTitle(context.getString(R.string.start_video_recording))
                         .setAutoCancel(true)
 
-                        .setContentIntent(intent1);
+                        .setContentIntent(pendingIntent);
         notificationManager.notify(videoStartNotificationId, notificationBuilder.build());
     }
 
@@ -123,35 +123,35 @@ public class MyNotifications extends ContextWrapper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 1 separates this from the video start PendingIntent, whose intent matches
         // apart from extras.
-        PendingIntent intent1 = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.film_roll)
                         .setContentTitle(context.getString(R.string.start_live_recording))
                         .setAutoCancel(true)
 
-                        .setContentIntent(intent1);
+                        .setContentIntent(pendingIntent);
         notificationManager.notify(liveStartNotificationId, notificationBuilder.build());
     }
 
     /**
-     * Removes both video and live start prompts, then posts one end notification titled with the
-     * file name, whatever mode started it.
+     * Removes both video and live start prompts, then posts one end notification with the given
+     * title, whatever mode started it.
      */
-    public Notification showVideoRecordingEndNotification(String filename) {
+    public Notification showVideoRecordingEndNotification(String title) {
         hideVideoStartNotification();
         hideLiveStartNotification();
         // setPackage limits the stop broadcast to receivers inside this app.
         Intent stopIntent = new Intent(ScreenRecorderService.ACTION_STOP).setPackage(getPackageName());
 
-        PendingIntent intent1 = PendingIntent.getBroadcast(this, 1, stopIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, stopIntent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.ic_pause)
-                        .setContentTitle(filename)
+                        .setContentTitle(title)
                         .setAutoCancel(true)
 
-                        .setContentIntent(intent1);
+                        .setContentIntent(pendingIntent);
         Notification notification = builder.build();
         notificationManager.notify(videoEndNotificationId, notification);
         return notification;
@@ -169,7 +169,7 @@ public class MyNotifications extends ContextWrapper {
         notificationManager.cancel(videoStartNotificationId);
     }
 
-    public void hidevideoEndNotification() {
+    public void hideVideoEndNotification() {
         notificationManager.cancel(videoEndNotificationId);
     }
 
@@ -185,7 +185,7 @@ public class MyNotifications extends ContextWrapper {
         hideAudioEndNotification();
         hideVideoStartNotification();
         hideLiveStartNotification();
-        hidevideoEndNotification();
+        hideVideoEndNotification();
     }
 
     public void hideAllStartNotification() {

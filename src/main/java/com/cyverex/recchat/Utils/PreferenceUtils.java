@@ -92,8 +92,8 @@ public class PreferenceUtils {
                 .getInt("FrameRatePosition", -1);
     }
 
-    public static void setIFrameInterval(Context context, String frameRate) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("IFrameInterval", frameRate).apply();
+    public static void setIFrameInterval(Context context, String iFrameInterval) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("IFrameInterval", iFrameInterval).apply();
     }
 
     public static String getIFrameInterval(Context context) {
@@ -251,8 +251,8 @@ public class PreferenceUtils {
      * The key is "package_" plus the package name, so each app gets its own flag; an empty name
      * gives the bare key "package_".
      */
-    public static void setTargetAppSelected(Context context, String packageName, boolean isTargetAppitem) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("package_" + packageName, isTargetAppitem).apply();
+    public static void setTargetAppSelected(Context context, String packageName, boolean selected) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("package_" + packageName, selected).apply();
     }
 
     /**
@@ -277,7 +277,7 @@ public class PreferenceUtils {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("RateDialog", shown).apply();
     }
 
-    public static boolean istRateDialogShown(Context context) {
+    public static boolean isRateDialogShown(Context context) {
 
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("RateDialog", false);
     }
@@ -291,8 +291,8 @@ public class PreferenceUtils {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("PlayedOnce", false);
     }
 
-    public static void setRecordedOnce(Context context, boolean played) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("RecordedOnce", played).apply();
+    public static void setRecordedOnce(Context context, boolean recorded) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("RecordedOnce", recorded).apply();
     }
 
     public static boolean getRecordedOnce(Context context) {

@@ -144,18 +144,18 @@ public class TimestampUtil {
         // timestamps give a negative gap and take the first branch.
         if (now-dateInMilliSeconds < 7*24*60*60*1000L){
             //Within a week. Show day and AM/pm
-            res = dateFormat1(dateInMilliSeconds);
+            res = weekdayAndTime(dateInMilliSeconds);
         } else if (now-dateInMilliSeconds < 365*24*60*60*1000L){
             //Not within a week but within a year. Show date & month
-            res = dateFormat2(dateInMilliSeconds);
+            res = dayMonthAndTime(dateInMilliSeconds);
         } else {
             //Over a year. Show date, month anf year
-            res = dateFormat3(dateInMilliSeconds);
+            res = dayMonthYearAndTime(dateInMilliSeconds);
         }
         return res;
     }
 
-    private static String dateFormat1(Long date){
+    private static String weekdayAndTime(Long date){
         String res;
 
         Calendar cal1 = Calendar.getInstance();
@@ -167,7 +167,7 @@ public class TimestampUtil {
         return res;
     }
 
-    private static String dateFormat2(Long date){
+    private static String dayMonthAndTime(Long date){
         String res;
 
         Calendar cal1 = Calendar.getInstance();
@@ -179,7 +179,7 @@ public class TimestampUtil {
         return res;
     }
 
-    private static String dateFormat3(Long date){
+    private static String dayMonthYearAndTime(Long date){
         String res;
 
         Calendar cal1 = Calendar.getInstance();

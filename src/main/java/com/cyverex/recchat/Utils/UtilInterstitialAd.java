@@ -26,9 +26,9 @@ public class UtilInterstitialAd {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.d(tag, "onAdFailedToLoad i=" + i);
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d(tag, "onAdFailedToLoad errorCode=" + errorCode);
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
