@@ -14,7 +14,6 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent serviceintent=new Intent(context,MyService.class);
-        context.startService(serviceintent);
+        context.startService(new Intent(context,MyService.class));
     }
 }

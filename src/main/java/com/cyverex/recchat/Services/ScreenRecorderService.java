@@ -347,8 +347,7 @@ public class ScreenRecorderService extends Service {
     }
 
     private String getSelectedAudioCodec() {
-        String val = PreferenceUtils.getAudioEncoder(getApplicationContext());
-        return val;
+        return PreferenceUtils.getAudioEncoder(getApplicationContext());
     }
 
     private int getSelectedAudioBitrate() {

@@ -37,19 +37,12 @@ public class TimestampUtil {
      * hours, so 3700000 ms gives "61:40".
      */
     public static String getTimeDifferenceAsClockString(long startTimestamp, long endTimestamp) {
-        Long result;
-
-
-        String res;
-
         // Integer division drops leftover milliseconds; a negative gap yields negative fields.
-        result = (endTimestamp - startTimestamp) / 1000;
-        int min = Integer.parseInt(String.valueOf(result / 60));
-        int secs = Integer.valueOf(String.valueOf(result % 60));
+        long result = (endTimestamp - startTimestamp) / 1000;
+        int min = (int) (result / 60);
+        int secs = (int) (result % 60);
 
-        res = String.format("%02d:%02d", min, secs);
-
-        return res;
+        return String.format("%02d:%02d", min, secs);
     }
 
     /**
@@ -77,20 +70,16 @@ public class TimestampUtil {
      * Both strings use the convertToTimestamp format; the result is negative when t2 is before t1.
      */
     public static String getTimeDifference(String t1, String t2) throws ParseException {
-        String res;
-
         Long timestamp1 = TimestampUtil.convertToTimestamp(t1);
         Long timestamp2 = TimestampUtil.convertToTimestamp(t2);
 
         // Whole minutes between the two times
-        res = String.valueOf((int) ((timestamp2 - timestamp1) / 60000));
+        String res = String.valueOf((int) ((timestamp2 - timestamp1) / 60000));
         Log.i("utill", "t1=" + t1 + ",t2=" + t2 + "  ,result=" + res);
         return res;
     }
 
     public static String getDate(long date) {
-        String res;
-
         Calendar cal1 = Calendar.getInstance();
         cal1.setTimeInMillis(date);
         System.out.println("Date1:" + cal1.getTime().toString());
@@ -101,34 +90,25 @@ public class TimestampUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 
 
-        res = sdf.format(date1);
-
-
-        return res;
+        return sdf.format(date1);
     }
 
     public static String getDayAndDate(long date) {
-        String res;
-
         Calendar cal1 = Calendar.getInstance();
         cal1.setTimeInMillis(date);
         System.out.println("Date1:" + cal1.getTime().toString());
         Date date1 = cal1.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, MMM d");
-        res = sdf.format(date1);
-        return res;
+        return sdf.format(date1);
     }
 
     public static String getDateAndTime(long date) {
-        String res;
-
         Calendar cal1 = Calendar.getInstance();
         cal1.setTimeInMillis(date);
         System.out.println("Date1:" + cal1.getTime().toString());
         Date date1 = cal1.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        res = sdf.format(date1);
-        return res;
+        return sdf.format(date1);
     }
 
     /**
@@ -156,38 +136,26 @@ public class TimestampUtil {
     }
 
     private static String weekdayAndTime(Long date){
-        String res;
-
         Calendar cal1 = Calendar.getInstance();
         cal1.setTimeInMillis(date);
         Date date1 = cal1.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("E, hh:mm a");
-        res = sdf.format(date1);
-
-        return res;
+        return sdf.format(date1);
     }
 
     private static String dayMonthAndTime(Long date){
-        String res;
-
         Calendar cal1 = Calendar.getInstance();
         cal1.setTimeInMillis(date);
         Date date1 = cal1.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("d MMM, hh:mm a");
-        res = sdf.format(date1);
-
-        return res;
+        return sdf.format(date1);
     }
 
     private static String dayMonthYearAndTime(Long date){
-        String res;
-
         Calendar cal1 = Calendar.getInstance();
         cal1.setTimeInMillis(date);
         Date date1 = cal1.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("d MMM,y hh:mm a");
-        res = sdf.format(date1);
-
-        return res;
+        return sdf.format(date1);
     }
 }
