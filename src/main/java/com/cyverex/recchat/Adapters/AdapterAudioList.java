@@ -162,9 +162,9 @@ public class AdapterAudioList extends RecyclerView.Adapter<AdapterAudioList.View
                 File file=new File(path);
                 Log.d(tag,"file name ="+file.getAbsolutePath());
                 if(file.exists()) {
-                    boolean b=file.delete();
-                    Log.d(tag,"file deleted="+b);
-                    if(b) {
+                    boolean deleted=file.delete();
+                    Log.d(tag,"file deleted="+deleted);
+                    if(deleted) {
                         makeToast(context.getString(R.string.deleted));
                         DatabaseUtils.delete(databaseHelper,file.getName());
                         // The list entry is removed before notifying, so the adapter count matches
@@ -215,9 +215,9 @@ public class AdapterAudioList extends RecyclerView.Adapter<AdapterAudioList.View
                     File newfile=new File(file.getParentFile(),newfilename+ext);
                     // A name that another recording already has is refused, so no file is overwritten.
                     if(file.exists() && (newfile.equals(file) || !newfile.exists())) {
-                        boolean b=file.renameTo(newfile);
-                        Log.d(tag,"file renamed="+b);
-                        if(b) {
+                        boolean renamed=file.renameTo(newfile);
+                        Log.d(tag,"file renamed="+renamed);
+                        if(renamed) {
                             makeToast(context.getString(R.string.renamed));
                             // The database row is keyed by file name. The old entry is removed and
                             // a new one is saved under the new name with the same source.

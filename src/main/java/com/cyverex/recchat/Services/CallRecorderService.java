@@ -159,8 +159,8 @@ public class CallRecorderService extends Service {
             DatabaseUtils.saveNewSource(databaseHelper, file_name+suffix, source);
             File sampleDir = new File(dir_path + "/" + dir_name);
             if (!sampleDir.exists()) {
-                boolean b = sampleDir.mkdirs();
-                Log.d(tag, "mkdirs result="+b);
+                boolean made = sampleDir.mkdirs();
+                Log.d(tag, "mkdirs result="+made);
             }
             audiofile = new File(sampleDir, file_name + suffix);
             // VOICE_CALL capture can be refused on some devices; on any exception the same file is
