@@ -5,7 +5,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
-import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
@@ -127,9 +126,8 @@ public class CallRecorderService extends Service {
     private void startRecording(){
         Log.d(tag,"startRecording");
         String file_name = String.valueOf(System.currentTimeMillis());
-        String dir_name = ConfigValues.AUDIO_FOLDER_NAME;
-        String dir_path = Environment.getExternalStorageDirectory().getPath() + "/" + ConfigValues.FOLDER_NAME;
-        Log.d(tag, "dir_path=" + dir_path + ",file_name=" + file_name);
+        File sampleDir = ConfigValues.getSavingDir(ConfigValues.TYPE_AUDIO);
+        Log.d(tag, "dir_path=" + sampleDir + ",file_name=" + file_name);
         try {
             int output_format = MediaRecorder.OutputFormat.AMR_NB;
             int audio_source = MediaRecorder.AudioSource.VOICE_CALL;
@@ -157,7 +155,6 @@ public class CallRecorderService extends Service {
             // The source row is saved before the recorder is created, so it exists even when both
             // recorder attempts fail and no file is written.
             DatabaseUtils.saveNewSource(databaseHelper, file_name+suffix, source);
-            File sampleDir = new File(dir_path + "/" + dir_name);
             if (!sampleDir.exists()) {
                 boolean made = sampleDir.mkdirs();
                 Log.d(tag, "mkdirs result="+made);
